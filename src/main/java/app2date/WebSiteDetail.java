@@ -591,10 +591,10 @@ private void initComponents() {
 			logger.info("hasChanges=" + hasChanges());
 			logger.info("cancelled=" + cancelled);
 
-			// The prompt appears only when something differs from the stored site and Cancel was
-			// not pressed. Both Cancel and the close button route here, so cancelled is what tells
-			// them apart.
-			if (hasChanges() && !cancelled) {
+			// The prompt appears only when something differs from the stored site, Cancel was
+			// not pressed and OK has not already saved the form. Both Cancel and the close button
+			// route here, so cancelled is what tells them apart.
+			if (hasChanges() && !cancelled && !valid) {
 				cancelled = false;
 				int answer = JOptionPane.showConfirmDialog(WebSiteDetail.this, "Save changes?", "Save?", JOptionPane.YES_NO_OPTION);
 				if (answer == JOptionPane.YES_OPTION) {
@@ -782,6 +782,7 @@ private void initComponents() {
 				ws2.setVersionURL(vurl);
 				ws2.setEnabled(cboxEnabled.isSelected());
                 ws2.setRegex(listRegexes);
+                app2dateUI.setDirty(true);
             }
             // app2dateUI is used without a null check here, so saving needs both the table model
             // and the UI to be set.
