@@ -473,12 +473,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 				if (row != -1)
 				{
-					row = table.convertRowIndexToModel(row);
-				}
-
-				if (row != -1)
-				{
-					// Takes a model index but uses it as a view index; the two differ once rows
+					// Selection works on view indexes, which differ from model indexes once rows
 					// are sorted or filtered.
 					table.setRowSelectionInterval(row, row);
 				}
@@ -1014,6 +1009,10 @@ public class App2DateUI extends JFrame implements EventSubscriber
 				ex.printStackTrace();
 			}
 		}
+
+		prefs.setValue("category", (String) cboxCategory.getSelectedItem());
+		prefs.setValue("enabled", (String) cboxEnabled.getSelectedItem());
+		prefs.setValue("status", (String) cboxStatus.getSelectedItem());
 
 		prefs.storeBounds(this.getBounds());
 		// Bounds are stored in both cases; on the next start they are only used when the window
@@ -1617,6 +1616,8 @@ public class App2DateUI extends JFrame implements EventSubscriber
 		menuTools = new JMenu();
 		menuItemTextBrowser = new JMenuItem();
 		menuItemRegexTester = new JMenuItem();
+		menuHelp = new JMenu();
+		menuItemAbout = new JMenuItem();
 
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		setTitle("App2Date");
@@ -1975,6 +1976,22 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 		menuBar.add(menuTools);
 
+		menuHelp.setText("Help");
+
+		menuItemAbout.setText("About");
+		menuItemAbout
+				.addActionListener(new java.awt.event.ActionListener()
+				{
+					public void actionPerformed(
+							java.awt.event.ActionEvent evt)
+					{
+						menuItemAboutActionPerformed(evt);
+					}
+				});
+		menuHelp.add(menuItemAbout);
+
+		menuBar.add(menuHelp);
+
 		setJMenuBar(menuBar);
 
 		GroupLayout layout = new GroupLayout(getContentPane());
@@ -2100,6 +2117,12 @@ public class App2DateUI extends JFrame implements EventSubscriber
 		this.onRegexTester();
 	}
 
+	private void menuItemAboutActionPerformed(
+			java.awt.event.ActionEvent evt)
+	{
+		this.onAbout();
+	}
+
 	private void formWindowOpened(java.awt.event.WindowEvent evt)
 	{
 	}
@@ -2153,6 +2176,10 @@ public class App2DateUI extends JFrame implements EventSubscriber
 	private JMenuItem menuItemTextBrowser;
 
 	private JMenu menuTools;
+
+	private JMenu menuHelp;
+
+	private JMenuItem menuItemAbout;
 
 	private JPanel panelOptions;
 
