@@ -1,5 +1,8 @@
 package app2date.core;
 
+import app2date.event.CoreEvent;
+import app2date.util.EventUtil;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.UUID;
@@ -55,6 +58,7 @@ public class TaskRunner {
             // site still ends up with a state.
             if (!website.isEnabled() || this.shouldRun.get() == false ) {
                 website.setState(Website.State.SKIPPED);
+                EventUtil.publishEvent(trackingId, website.getName(), CoreEvent.EventType.FINISHED);
             }
             else {
                 tasks.add(new Task(trackingId, website));
