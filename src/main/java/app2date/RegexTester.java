@@ -2,17 +2,13 @@ package app2date;
 
 import app2date.util.Util;
 
-import java.awt.event.ActionListener;
-import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
-import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
 /**
@@ -36,12 +32,6 @@ public class RegexTester extends JFrame
     public RegexTester()
     {
         initComponents();
-
-        // pressing 'escape' will close window
-        ActionListener escapeActionListener = ae -> dispose();
-        getRootPane().registerKeyboardAction(escapeActionListener,
-                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
-                JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     private void initComponents()
@@ -95,7 +85,7 @@ public class RegexTester extends JFrame
     /**
      * Blank lines are left out of the chain; no match and an invalid pattern are shown as messages.
      */
-    public void test()
+    private void test()
     {
         String[] regex = Arrays.stream(txtRegex.getText().split("\\R"))
                 .filter(line -> line.length() > 0)

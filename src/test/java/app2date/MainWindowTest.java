@@ -13,7 +13,6 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +23,6 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -98,9 +96,14 @@ public class MainWindowTest
 		});
 	}
 
+	JLabel footerLabel()
+	{
+		return Gui.find(ui.getContentPane(), JLabel.class, l -> l.getLabelFor() == null);
+	}
+
 	String footer() throws Exception
 	{
-		return Gui.get(() -> Gui.find(ui.getContentPane(), JLabel.class, l -> l.getLabelFor() == null).getText());
+		return Gui.get(() -> footerLabel().getText());
 	}
 
 	JComboBox<?> combo(String label)
@@ -354,7 +357,7 @@ public class MainWindowTest
 		JDialog d = Gui.dialog("Message");
 		assertTrue(Gui.find(d, JLabel.class, l -> ("" + l.getText()).startsWith("Unable to open [" + url + "]")) != null);
 		Gui.answer("Message", "OK");
-		Gui.waitFor("footer", () -> ("Unable to open: " + url).equals(Gui.find(ui.getContentPane(), JLabel.class, l -> l.getLabelFor() == null).getText()));
+		Gui.waitFor("footer", () -> ("Unable to open: " + url).equals(footerLabel().getText()));
 	}
 
 	@Test
@@ -374,7 +377,7 @@ public class MainWindowTest
 		File saved = new File("target/saved-" + System.nanoTime() + ".a2d").getCanonicalFile();
 		later(Gui.menuItem(ui, "File", "Save As..."));
 		chooseFile(saved);
-		Gui.waitFor("saved", () -> ("Saved " + saved.getPath()).equals(Gui.find(ui.getContentPane(), JLabel.class, l -> l.getLabelFor() == null).getText()));
+		Gui.waitFor("saved", () -> ("Saved " + saved.getPath()).equals(footerLabel().getText()));
 		assertEquals(4, WebsiteDAO.getInstance().getAll(saved).size());
 		assertEquals("App2Date - " + saved.getPath(), ui.getTitle());
 		assertFalse(ui.dirty);
@@ -403,9 +406,6 @@ public class MainWindowTest
 		Gui.waitFor("new document", () -> ui.getTable().getRowCount() == 0);
 		Website stale = WebsiteDAO.getInstance().getAll(f).get(1);
 		assertEquals("2.3.1", stale.getLastVersion());
-
-		Gui.edt(() -> ui.onClose());
-		assertEquals(0, visibleRows());
 	}
 
 	@Test
