@@ -329,7 +329,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 					website.setEnabled(true);
 
-					wstm.fireTableDataChanged();
+					wstm.filter();
 
 					dirty = true;
 				}
@@ -356,7 +356,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 					// Unlike Enable, this sets dirty even when no row is under the click point.
 					website.setEnabled(false);
 
-					wstm.fireTableDataChanged();
+					wstm.filter();
 				}
 				dirty = true;
 			}

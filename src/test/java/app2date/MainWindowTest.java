@@ -329,15 +329,16 @@ public class MainWindowTest
 	public void sitesAreEnabledByRowCheckboxPopupAndHeader() throws Exception
 	{
 		ui = start(sitesFile());
+		assertFalse(ui.cbox.isSelected());
+		popup("Off", "Enable");
+		Gui.waitFor("Off enabled and the header checked", () -> ui.wstm.getWebsiteByName("Off").isEnabled() && ui.cbox.isSelected());
 		Gui.edt(() -> ui.setDirty(false));
 		Gui.edt(() -> ui.wstm.setValueAt(false, 0, WebSiteTableModel.COLUMN_INDEX_ENABLED));
 		assertFalse(ui.wstm.getWebsiteByName("Current one").isEnabled());
+		assertFalse(ui.cbox.isSelected());
 		assertTrue(ui.dirty);
-		popup("Off", "Enable");
-		Gui.waitFor("Off enabled", () -> ui.wstm.getWebsiteByName("Off").isEnabled());
 		popup("Off", "Disable");
 		Gui.waitFor("Off disabled", () -> !ui.wstm.getWebsiteByName("Off").isEnabled());
-		assertFalse(ui.cbox.isSelected());
 		Gui.edt(() -> {
 			Rectangle r = ui.getTable().getTableHeader().getHeaderRect(0);
 			ui.getTable().getTableHeader().dispatchEvent(new MouseEvent(ui.getTable().getTableHeader(),
