@@ -52,7 +52,7 @@ final class Gui
 				{
 					try { Thread.sleep(30000); } catch (InterruptedException ignored) { }
 				}
-				String html = pages.getOrDefault(p, "<html><body>slow</body></html>");
+				String html = pages.getOrDefault(p, "<html><body>no version here</body></html>");
 				byte[] body = html.getBytes(StandardCharsets.UTF_8);
 				ex.sendResponseHeaders(pages.containsKey(p) || p.equals("/slow") ? 200 : 404, body.length);
 				try (OutputStream out = ex.getResponseBody()) { out.write(body); }
