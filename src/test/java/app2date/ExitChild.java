@@ -2,8 +2,6 @@ package app2date;
 
 import java.io.File;
 
-import javax.swing.JTextField;
-
 /**
  * Run by StartsTest in a JVM of its own, since Exit ends the process. "edit" opens the file, edits
  * a site, chooses the filters and exits answering Yes to "Save?"; "report" starts as it is, prints
@@ -27,7 +25,7 @@ public class ExitChild
 		{
 			t.click("Other", 2);
 			WebSiteDetail form = Gui.window(WebSiteDetail.class, w -> true);
-			Gui.edt(() -> ((JTextField) Gui.labeled(form.getContentPane(), "Category:")).setText("Misc"));
+			Gui.edt(() -> Gui.type(form, "Category:", "Misc"));
 			t.later(Gui.button(form.getContentPane(), "OK"));
 			Gui.waitFor("form closed", () -> !form.isShowing());
 			Gui.edt(() -> {

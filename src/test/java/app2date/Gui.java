@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -113,6 +114,12 @@ final class Gui
 	static <T extends Component> T labeled(Container root, String label)
 	{
 		return (T) find(root, JLabel.class, l -> label.equals(l.getText())).getLabelFor();
+	}
+
+	/** Sets the text of the field that the label is for. */
+	static void type(Container root, String label, String text)
+	{
+		((JTextField) labeled(root, label)).setText(text);
 	}
 
 	static AbstractButton menuItem(JFrame frame, String menu, String item)

@@ -264,10 +264,10 @@ public class MainWindowTest
 		assertEquals("Website - New", form.getTitle());
 		JTextField regex = Gui.labeled(form.getContentPane(), "Regular Expression:");
 		Gui.edt(() -> {
-			((JTextField) Gui.labeled(form.getContentPane(), "Name:")).setText("New one");
-			((JTextField) Gui.labeled(form.getContentPane(), "Category:")).setText("Tools");
-			((JTextField) Gui.labeled(form.getContentPane(), "Product URL:")).setText(ui.wstm.getWesiteAtRow(0).getProductURL());
-			((JTextField) Gui.labeled(form.getContentPane(), "Version URL:")).setText(ui.wstm.getWesiteAtRow(0).getVersionURL());
+			Gui.type(form, "Name:", "New one");
+			Gui.type(form, "Category:", "Tools");
+			Gui.type(form, "Product URL:", ui.wstm.getWesiteAtRow(0).getProductURL());
+			Gui.type(form, "Version URL:", ui.wstm.getWesiteAtRow(0).getVersionURL());
 			for (String r : new String[] { "[\\d.]+", "Version [\\d.]+", "junk" })
 			{
 				regex.setText(r);
@@ -301,7 +301,7 @@ public class MainWindowTest
 		click("Gone", 2);
 		WebSiteDetail form = Gui.window(WebSiteDetail.class, w -> true);
 		assertEquals("Website - Gone", form.getTitle());
-		Gui.edt(() -> ((JTextField) Gui.labeled(form.getContentPane(), "Category:")).setText("Tools"));
+		Gui.edt(() -> Gui.type(form, "Category:", "Tools"));
 		later(Gui.button(form.getContentPane(), "OK"));
 		Gui.waitFor("form closed", () -> !form.isShowing());
 		assertEquals("Tools", ui.wstm.getWebsiteByName("Gone").getCategory());
@@ -471,16 +471,16 @@ public class MainWindowTest
 			List<String> texts = new ArrayList<>();
 			ok.doClick(0);
 			texts.add(message.getText());
-			((JTextField) Gui.labeled(form.getContentPane(), "Name:")).setText("gone");
-			((JTextField) Gui.labeled(form.getContentPane(), "Category:")).setText("Games");
-			((JTextField) Gui.labeled(form.getContentPane(), "Product URL:")).setText("nope");
+			Gui.type(form, "Name:", "gone");
+			Gui.type(form, "Category:", "Games");
+			Gui.type(form, "Product URL:", "nope");
 			ok.doClick(0);
 			texts.add(message.getText());
-			((JTextField) Gui.labeled(form.getContentPane(), "Product URL:")).setText(url);
-			((JTextField) Gui.labeled(form.getContentPane(), "Version URL:")).setText(url);
+			Gui.type(form, "Product URL:", url);
+			Gui.type(form, "Version URL:", url);
 			ok.doClick(0);
 			texts.add(message.getText());
-			((JTextField) Gui.labeled(form.getContentPane(), "Regular Expression:")).setText("Version");
+			Gui.type(form, "Regular Expression:", "Version");
 			Gui.button(form.getContentPane(), "Add").doClick(0);
 			ok.doClick(0);
 			texts.add(message.getText());

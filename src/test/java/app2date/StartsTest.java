@@ -47,11 +47,11 @@ public class StartsTest
 		WebSiteDetail form = Gui.window(WebSiteDetail.class, w -> true);
 		String url = Gui.url("/v");
 		String message = Gui.get(() -> {
-			((JTextField) Gui.labeled(form.getContentPane(), "Name:")).setText("Tool");
-			((JTextField) Gui.labeled(form.getContentPane(), "Category:")).setText("Tools");
-			((JTextField) Gui.labeled(form.getContentPane(), "Product URL:")).setText(url);
-			((JTextField) Gui.labeled(form.getContentPane(), "Version URL:")).setText(url);
-			((JTextField) Gui.labeled(form.getContentPane(), "Regular Expression:")).setText("Version");
+			Gui.type(form, "Name:", "Tool");
+			Gui.type(form, "Category:", "Tools");
+			Gui.type(form, "Product URL:", url);
+			Gui.type(form, "Version URL:", url);
+			Gui.type(form, "Regular Expression:", "Version");
 			Gui.button(form.getContentPane(), "Add").doClick(0);
 			Gui.button(form.getContentPane(), "OK").doClick(0);
 			return Gui.find(form.getContentPane(), JTextArea.class, t -> true).getText();
