@@ -819,6 +819,11 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 		onCheckStart();
 
+		// The rows are read and taskRunner is assigned here on the event thread, before the
+		// worker starts, so a Cancel pressed at once already finds the runner to cancel.
+		final ArrayList<Website> sites = getFilteredRows();
+		taskRunner = new TaskRunner();
+
 		SwingWorker<Object, Object> worker = new SwingWorker<Object, Object>()
 		{
 			@Override
@@ -826,11 +831,6 @@ public class App2DateUI extends JFrame implements EventSubscriber
 			{
 				try
 				{
-					ArrayList<Website> sites = getFilteredRows();
-
-					// taskRunner is assigned on the worker thread and read by onCancel on the
-					// event thread; onCancel skips the cancel call when it is still null.
-					taskRunner = new TaskRunner();
 					// Runs all filtered sites with a limit of 5 passed to TaskRunner, and blocks
 					// this worker thread until run returns.
 					taskRunner.run(sites, 5);
@@ -1305,11 +1305,11 @@ public class App2DateUI extends JFrame implements EventSubscriber
 			if (f.equals(theFile) == false)
 			{
 				// Overwriting an existing file asks for confirmation only when it is not the file
-				// already open.
+				// already open; only Yes overwrites, so closing the dialog keeps the file.
 				int answer = JOptionPane.showConfirmDialog(instance,
 						"Overwrite " + f.toString() + "?",
 						"Overwrite?", JOptionPane.YES_NO_OPTION);
-				if (answer == JOptionPane.NO_OPTION)
+				if (answer != JOptionPane.YES_OPTION)
 				{
 					return false;
 				}
@@ -1409,8 +1409,8 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 		if (saveNecessary)
 		{
-			// Stays false if the save throws, so the caller stops; a "No" answer sets it to true
-			// and lets the caller go on without saving.
+			// Stays false if the save throws or the dialog is closed, so the caller stops; a "No"
+			// answer sets it to true and lets the caller go on without saving.
 			okay = false;
 
 			String prompt = "Save changes?";
@@ -1457,7 +1457,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 					logger.info("Unable to write updated file", ex);
 				}
 			}
-			else
+			else if (answer == JOptionPane.NO_OPTION)
 			{
 				okay = true;
 			}

@@ -54,9 +54,8 @@ class SplashWindow extends JDialog
         setResizable(false);
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 
-        // The image always comes from the fixed splash resource; the filename argument is not
-        // read.
-        JLabel l = new JLabel(new ImageIcon(getClass().getResource("/images/splash.gif")));
+        // The filename names an image among the resources under /images.
+        JLabel l = new JLabel(new ImageIcon(getClass().getResource("/images/" + filename)));
 
         getContentPane().add(l, BorderLayout.CENTER);
         pack();
@@ -108,8 +107,7 @@ class SplashWindow extends JDialog
         };
 
         setAlwaysOnTop(true);
-        // This thread is created but never started, so the timed close never runs.
-        new Thread(waitRunner, "SplashThread");
+        new Thread(waitRunner, "SplashThread").start();
     }
 
     }

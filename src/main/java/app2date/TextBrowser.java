@@ -181,23 +181,18 @@ public class TextBrowser extends JFrame
                     // Reads the URL field again here rather than using the local variable; the
                     // field is disabled, so it holds the same value.
                     String text = Task.getText(txtUrl.getText(), null);
-                    // This runs on the worker thread, so the text area is set from outside the
-                    // event thread.
-                    txtContent.setText(text);
                     // A reply that is only whitespace is replaced with a marker message.
                     if (text.trim().length() == 0)
-                        txtContent.setText("*** no text retrieved ***");
+                        return "*** no text retrieved ***";
+                    return text;
                 }
                 catch (Exception ex)
                 {
-                    txtContent.setText("unable to retrieve text: " + ex.getMessage());
+                    return "unable to retrieve text: " + ex.getMessage();
                 }
-
-                // The return value carries nothing; results reach the screen through the text
-                // area.
-                return "";
             }
 
+            // The text is returned to done(), which sets it on the event thread.
             @Override
             protected void done()
             {
@@ -208,6 +203,7 @@ public class TextBrowser extends JFrame
                     txtContent.setEnabled(true);
                     txtContent.setBackground(bg);
                     lblBusy.setBusy(false);
+                    txtContent.setText((String) get());
                 }
                 catch (Exception ex)
                 {

@@ -597,6 +597,8 @@ private void initComponents() {
 			if (hasChanges() && !cancelled && !valid) {
 				cancelled = false;
 				int answer = JOptionPane.showConfirmDialog(WebSiteDetail.this, "Save changes?", "Save?", JOptionPane.YES_NO_OPTION);
+				// Closing the dialog answers neither, so the window stays open with the edits.
+				if (answer == JOptionPane.CLOSED_OPTION) return;
 				if (answer == JOptionPane.YES_OPTION) {
 					app2dateUI.setDirty(true);
 					// If validation fails after the user chose to save, return before disposing so
@@ -605,9 +607,9 @@ private void initComponents() {
 					if (!onOkay()) return;
 				}
 			}
-			// The site is unregistered from personalSites by its stored name, not the edited name,
-			// because the key was the name at the time it was opened. This runs whether or not
-			// changes were saved.
+			// The site is unregistered from personalSites by its name; a rename in onOkay has
+			// already removed the entry under the old name. This runs whether or not changes were
+			// saved.
 			if (ws!=null && ws.getName()!=null) {
 				try {
 					app2dateUI.personalSites.remove(ws.getName());
@@ -775,7 +777,8 @@ private void initComponents() {
 				}
 
 				logger.info("Updating existing web site");
-				// name changes are allowed:
+				// name changes are allowed; this window is registered under the old name:
+				app2dateUI.personalSites.remove(ws2.getName());
 				ws2.setName(name);
 				ws2.setCategory(category);
 				ws2.setProductURL(curl);

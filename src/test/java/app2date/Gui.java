@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -150,6 +151,14 @@ final class Gui
 	{
 		JDialog d = dialog(title);
 		edt(() -> button(d, button).doClick(0));
+		waitFor(title + " closed", () -> !d.isShowing());
+	}
+
+	/** Closes the showing dialog with the given title by its close button, answering nothing. */
+	static void dismiss(String title) throws Exception
+	{
+		JDialog d = dialog(title);
+		edt(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
 		waitFor(title + " closed", () -> !d.isShowing());
 	}
 

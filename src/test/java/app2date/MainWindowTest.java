@@ -12,6 +12,7 @@ import app2date.event.CoreEvent;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,11 +142,17 @@ public class MainWindowTest
 	/** Right-clicks the row and picks the popup item, later, so that a modal dialog can follow. */
 	void popup(String name, String item) throws Exception
 	{
+		press(name);
+		AbstractButton menuItem = Gui.get(() -> Gui.button(ui.popupMenu, item));
+		SwingUtilities.invokeLater(() -> menuItem.doClick(0));
+	}
+
+	/** Presses the right mouse button on the row. */
+	void press(String name) throws Exception
+	{
 		Rectangle r = cell(name);
 		Gui.edt(() -> ui.getTable().dispatchEvent(new MouseEvent(ui.getTable(), MouseEvent.MOUSE_PRESSED,
 				System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3)));
-		AbstractButton menuItem = Gui.get(() -> Gui.button(ui.popupMenu, item));
-		SwingUtilities.invokeLater(() -> menuItem.doClick(0));
 	}
 
 	void later(AbstractButton b)
@@ -241,6 +248,9 @@ public class MainWindowTest
 		assertEquals(4, visibleRows());
 		Gui.edt(() -> combo("Category:").setSelectedItem("Games"));
 		assertEquals(2, visibleRows());
+		// a press selects the pressed row, counted among the rows shown
+		press("Off");
+		assertEquals("Off", Gui.get(() -> ui.getTable().getValueAt(ui.getTable().getSelectedRow(), 1)));
 		Gui.edt(() -> combo("Enabled:").setSelectedItem("Disabled"));
 		assertEquals(1, visibleRows());
 		assertEquals("Off", Gui.get(() -> ui.getTable().getValueAt(0, 1)));
@@ -309,6 +319,10 @@ public class MainWindowTest
 
 		popup("Stale one", "Edit...");
 		WebSiteDetail second = Gui.window(WebSiteDetail.class, w -> w.getTitle().equals("Website - Stale one"));
+		Gui.edt(() -> Gui.type(second, "Category:", "Games"));
+		SwingUtilities.invokeLater(() -> second.dispatchEvent(new WindowEvent(second, WindowEvent.WINDOW_CLOSING)));
+		Gui.dismiss("Save?");
+		assertTrue(second.isShowing());
 		Gui.edt(() -> Gui.button(second.getContentPane(), "Cancel").doClick(0));
 		assertFalse(second.isShowing());
 	}
@@ -374,7 +388,8 @@ public class MainWindowTest
 	@Test
 	public void saveAsSaveAndCloseWithThePrompt() throws Exception
 	{
-		ui = start(sitesFile());
+		File f = sitesFile();
+		ui = start(f);
 		File saved = new File("target/saved-" + System.nanoTime() + ".a2d").getCanonicalFile();
 		later(Gui.menuItem(ui, "File", "Save As..."));
 		chooseFile(saved);
@@ -388,7 +403,16 @@ public class MainWindowTest
 		Gui.edt(() -> Gui.menuItem(ui, "File", "Save").doClick(0));
 		assertEquals(3, WebsiteDAO.getInstance().getAll(saved).size());
 
+		// closing the Overwrite? or Save? prompt answers neither: no file is written and the
+		// document stays open
+		later(Gui.menuItem(ui, "File", "Save As..."));
+		chooseFile(f);
+		Gui.dismiss("Overwrite?");
+		assertEquals(4, WebsiteDAO.getInstance().getAll(f).size());
 		Gui.edt(() -> ui.wstm.setValueAt(true, 2, WebSiteTableModel.COLUMN_INDEX_ENABLED));
+		later(Gui.menuItem(ui, "File", "Close"));
+		Gui.dismiss("Save?");
+		assertEquals(3, visibleRows());
 		later(Gui.menuItem(ui, "File", "Close"));
 		Gui.answer("Save?", "No");
 		Gui.waitFor("closed", () -> ui.getTable().getRowCount() == 0);
@@ -456,6 +480,13 @@ public class MainWindowTest
 		ui = start(null);
 		Gui.edt(() -> Gui.menuItem(ui, "Help", "About").doClick(0));
 		assertTrue(Gui.dialog("About") instanceof SplashWindow);
+		// a splash with a wait time closes itself after it
+		SplashWindow timed = Gui.get(() -> {
+			SplashWindow splash = new SplashWindow("splash.gif", null, 300);
+			splash.setVisible(true);
+			return splash;
+		});
+		Gui.waitFor("timed splash closed", () -> !timed.isShowing());
 	}
 
 	@Test

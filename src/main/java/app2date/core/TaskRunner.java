@@ -31,7 +31,7 @@ public class TaskRunner {
      * Before run builds its pool, this only stops new tasks from being scheduled; afterwards it
      * also interrupts running tasks.
      */
-    public void cancel() {
+    public synchronized void cancel() {
         this.shouldRun.set(false);
         if ( this.executorService != null ) {
             this.executorService.shutdownNow();
@@ -86,11 +86,19 @@ public class TaskRunner {
                 .priority(4)
                 .build();
 
-        // fall back to 20 threads when no usable limit is given
-        this.executorService = Executors.newFixedThreadPool(maxConcurrentThreads > 0 ? maxConcurrentThreads : 20, factory);
+        // The pool is made and filled under the same lock as cancel, so a cancel either finds
+        // the pool or is seen here before anything is submitted.
+        synchronized (this) {
+            if (this.shouldRun.get() == false) {
+                return;
+            }
 
-        for (final Task task : tasks) {
-            this.executorService.execute(task);
+            // fall back to 20 threads when no usable limit is given
+            this.executorService = Executors.newFixedThreadPool(maxConcurrentThreads > 0 ? maxConcurrentThreads : 20, factory);
+
+            for (final Task task : tasks) {
+                this.executorService.execute(task);
+            }
         }
 
         // shutdown lets queued tasks finish; the wait is capped at one minute, and states of
