@@ -322,7 +322,7 @@ public class MainWindowTest
 		Gui.edt(() -> Gui.type(second, "Category:", "Games"));
 		SwingUtilities.invokeLater(() -> second.dispatchEvent(new WindowEvent(second, WindowEvent.WINDOW_CLOSING)));
 		Gui.dismiss("Save?");
-		assertTrue(second.isShowing());
+		assertTrue(Gui.get(second::isShowing));
 		Gui.edt(() -> Gui.button(second.getContentPane(), "Cancel").doClick(0));
 		assertFalse(second.isShowing());
 	}
@@ -408,7 +408,7 @@ public class MainWindowTest
 		later(Gui.menuItem(ui, "File", "Save As..."));
 		chooseFile(f);
 		Gui.dismiss("Overwrite?");
-		assertEquals(4, WebsiteDAO.getInstance().getAll(f).size());
+		assertEquals(4, (int) Gui.get(() -> WebsiteDAO.getInstance().getAll(f).size()));
 		Gui.edt(() -> ui.wstm.setValueAt(true, 2, WebSiteTableModel.COLUMN_INDEX_ENABLED));
 		later(Gui.menuItem(ui, "File", "Close"));
 		Gui.dismiss("Save?");
