@@ -39,6 +39,8 @@ public class ExitChild
 		}
 		else
 		{
+			// the X server reports the placement after the window shows
+			Gui.waitFor("placed", () -> t.ui.getX() != 0);
 			System.out.println(Gui.get(() -> t.combo("Category:").getSelectedItem() + "|" + t.combo("Enabled:").getSelectedItem()
 					+ "|" + t.combo("Status:").getSelectedItem() + "|" + t.ui.getBounds() + "|" + t.ui.getTitle()));
 			t.later(Gui.menuItem(t.ui, "File", "Exit"));

@@ -184,7 +184,8 @@ public class MainWindowTest
 		prefs.setValue("category", "Tools");
 		prefs.setValue("enabled", "Enabled");
 		ui = start(f);
-		assertEquals(new Rectangle(30, 40, 700, 500), Gui.get(ui::getBounds));
+		// the X server reports the placement after the window shows
+		Gui.waitFor("stored bounds", () -> new Rectangle(30, 40, 700, 500).equals(ui.getBounds()));
 		assertEquals("App2Date - " + f.getPath(), ui.getTitle());
 		assertEquals("Tools", combo("Category:").getSelectedItem());
 		assertEquals("Enabled", combo("Enabled:").getSelectedItem());
@@ -478,6 +479,10 @@ public class MainWindowTest
 	public void helpAboutShowsTheSplashDialog() throws Exception
 	{
 		ui = start(null);
+		// the About splash's timer, started when the window class loaded, has run out, as it has
+		// for a user who opens About after the first seconds
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("SplashThread")) t.join();
 		Gui.edt(() -> Gui.menuItem(ui, "Help", "About").doClick(0));
 		assertTrue(Gui.dialog("About") instanceof SplashWindow);
 		// a splash with a wait time closes itself after it
