@@ -196,7 +196,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 				if (row != -1)
 				{
-					Website website = wstm.getWesiteAtRow(row);
+					Website website = wstm.getWebsiteAtRow(row);
 
 					String productURL = website.getProductURL();
 
@@ -236,7 +236,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 				if (row != -1)
 				{
-					Website website = wstm.getWesiteAtRow(row);
+					Website website = wstm.getWebsiteAtRow(row);
 
 					String versionURL = website.getVersionURL();
 
@@ -273,7 +273,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 				if (row != -1)
 				{
-					Website website = wstm.getWesiteAtRow(row);
+					Website website = wstm.getWebsiteAtRow(row);
 					WebSiteDetail personalSite = new WebSiteDetail(website);
 					personalSite.setWebsiteTableModel(wstm);
 					personalSite.setApp2DateUI(instance);
@@ -302,7 +302,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 				if (row != -1)
 				{
-					Website website = wstm.getWesiteAtRow(row);
+					Website website = wstm.getWebsiteAtRow(row);
 
 					deleteWebsite(website);
 				}
@@ -325,7 +325,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 				if (row != -1)
 				{
-					Website website = wstm.getWesiteAtRow(row);
+					Website website = wstm.getWebsiteAtRow(row);
 
 					website.setEnabled(true);
 
@@ -351,7 +351,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 				if (row != -1)
 				{
-					Website website = wstm.getWesiteAtRow(row);
+					Website website = wstm.getWebsiteAtRow(row);
 
 					// Unlike Enable, this sets dirty even when no row is under the click point.
 					website.setEnabled(false);
@@ -377,7 +377,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 				if (row != -1)
 				{
-					Website website = wstm.getWesiteAtRow(row);
+					Website website = wstm.getWebsiteAtRow(row);
 
 					TextFrame txtFrame = new TextFrame();
 					txtFrame.setText(website.getParsedVersion());
@@ -408,7 +408,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 					if (row != -1)
 					{
-						Website website = wstm.getWesiteAtRow(row);
+						Website website = wstm.getWebsiteAtRow(row);
 
 						deleteWebsite(website);
 					}
@@ -433,7 +433,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 					{
 						row = table.convertRowIndexToModel(row);
 
-						Website website = wstm.getWesiteAtRow(row);
+						Website website = wstm.getWebsiteAtRow(row);
 
 						WebSiteDetail personalSite = new WebSiteDetail(
 								website);
@@ -526,7 +526,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 				{
 					row = table.convertRowIndexToModel(row);
 
-					Website website = wstm.getWesiteAtRow(row);
+					Website website = wstm.getWebsiteAtRow(row);
 
 					// Only one of Enable and Disable is offered, matching the site's current
 					// state. Adding an item that is already present moves it to the end.
@@ -569,7 +569,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 		 * checkbox header renderer
 		 */
 
-		table.getColumnModel().getColumn(0)
+		table.getColumnModel().getColumn(WebSiteTableModel.COLUMN_INDEX_ENABLED)
 				.setHeaderRenderer(new CheckBoxRenderer(cbox));
 
 		JTableHeader header = table.getTableHeader();
@@ -583,7 +583,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 				TableColumnModel columnModel = ((JTableHeader) me
 						.getSource()).getTable().getColumnModel();
 				int columnIndex = columnModel.getColumnIndexAtX(me.getX());
-				if (columnIndex == 0)
+				if (columnIndex == WebSiteTableModel.COLUMN_INDEX_ENABLED)
 				{
 					// Inverts the checkbox's current state, then applies it to all sites. The
 					// checkbox state itself is assumed to be updated by the model.
@@ -614,8 +614,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 		footer.setText("Double-click a website to edit website details.  Right-click a website to see a popup menu of options (to open website, edit matching rules, etc.)");
 
-		// Column indexes used here: 0 = enabled (Boolean), 4 = category, 6 = status. All matches
-		// ignore case, and "All" or null turns a filter off.
+		// All matches ignore case, and "All" or null turns a filter off.
 		RowFilter rowFilter = new RowFilter()
 		{
 			public boolean include(Entry entry)
@@ -636,7 +635,8 @@ public class App2DateUI extends JFrame implements EventSubscriber
 				{
 					// Sites whose status does not equal the selected text are hidden, including
 					// those with a null status.
-					String entryStatus = (String) entry.getValue(6);
+					String entryStatus = (String) entry
+							.getValue(WebSiteTableModel.COLUMN_INDEX_STATUS);
 					if (selectedStatus.equalsIgnoreCase(entryStatus) == false)
 					{
 						logger.debug("entry status: " + entryStatus);
@@ -648,12 +648,14 @@ public class App2DateUI extends JFrame implements EventSubscriber
 						&& !"all".equalsIgnoreCase(selectedEnabled))
 				{
 					if ("enabled".equalsIgnoreCase(selectedEnabled)
-							&& ((Boolean) entry.getValue(0)) == false)
+							&& ((Boolean) entry.getValue(
+									WebSiteTableModel.COLUMN_INDEX_ENABLED)) == false)
 					{
 						return false;
 					}
 					if ("disabled".equalsIgnoreCase(selectedEnabled)
-							&& ((Boolean) entry.getValue(0)) == true)
+							&& ((Boolean) entry.getValue(
+									WebSiteTableModel.COLUMN_INDEX_ENABLED)) == true)
 					{
 						return false;
 					}
@@ -663,7 +665,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 						&& !"all".equalsIgnoreCase(selectedCategory)
 						&& selectedCategory
 								.equalsIgnoreCase((String) entry
-										.getValue(4)) == false)
+										.getValue(WebSiteTableModel.COLUMN_INDEX_CATEGORY)) == false)
 				{
 					return false;
 				}
@@ -674,7 +676,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 		TableRowSorter sorter = new TableRowSorter(wstm);
 		// The checkbox column is not sortable, so clicking its header only toggles all sites.
-		sorter.setSortable(0, false);
+		sorter.setSortable(WebSiteTableModel.COLUMN_INDEX_ENABLED, false);
 		sorter.setRowFilter(rowFilter);
 
 		table.setRowSorter(sorter);
@@ -761,7 +763,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 			if (viewIdx != -1)
 			{
-				Website website = wstm.getWesiteAtRow(i);
+				Website website = wstm.getWebsiteAtRow(i);
 				visibleWebsites.add(website);
 			}
 		}
@@ -1339,7 +1341,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 			for (int i = 0; i < rowCount; i++)
 			{
-				Website ws = wstm.getWesiteAtRow(i);
+				Website ws = wstm.getWebsiteAtRow(i);
 
 				int viewIndex = table.convertRowIndexToView(i);
 
@@ -1784,7 +1786,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 								.createSequentialGroup()
 								.addContainerGap()
 								.add(panelOptionsLayout
-										.createParallelGroup(4)
+										.createParallelGroup(GroupLayout.CENTER)
 										.add(labelCategory,
 												GroupLayout.PREFERRED_SIZE,
 												30,

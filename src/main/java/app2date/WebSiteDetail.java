@@ -352,7 +352,7 @@ private void initComponents() {
 
 	footer.setColumns(20);
 	footer.setEditable(false);
-	footer.setFont(new Font("Arial", 0, 13));
+	footer.setFont(new Font("Arial", Font.PLAIN, 13));
 	footer.setLineWrap(true);
 	footer.setRows(1);
 	footer.setText("Enter website information then press OK button.");

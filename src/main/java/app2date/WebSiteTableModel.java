@@ -145,7 +145,7 @@ public class WebSiteTableModel extends AbstractTableModel
 		return 7;
 	}
 	
-	public Website getWesiteAtRow( int row )
+	public Website getWebsiteAtRow( int row )
 	{
 		return websites.get(row);
 	}
@@ -227,7 +227,7 @@ public class WebSiteTableModel extends AbstractTableModel
     public boolean isCellEditable(int row, int col)
     {
         // Only the Enabled column can be edited.
-        return col == 0;
+        return col == COLUMN_INDEX_ENABLED;
     }	
     
 	@Override

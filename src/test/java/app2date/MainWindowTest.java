@@ -91,7 +91,7 @@ public class MainWindowTest
 	{
 		return Gui.get(() -> {
 			for (int row = 0; row < ui.wstm.getRowCount(); row++)
-				if (ui.wstm.getWesiteAtRow(row).getName().equals(name))
+				if (ui.wstm.getWebsiteAtRow(row).getName().equals(name))
 					return (String) ui.wstm.getValueAt(row, WebSiteTableModel.COLUMN_INDEX_STATUS);
 			return null;
 		});
@@ -277,8 +277,8 @@ public class MainWindowTest
 		Gui.edt(() -> {
 			Gui.type(form, "Name:", "New one");
 			Gui.type(form, "Category:", "Tools");
-			Gui.type(form, "Product URL:", ui.wstm.getWesiteAtRow(0).getProductURL());
-			Gui.type(form, "Version URL:", ui.wstm.getWesiteAtRow(0).getVersionURL());
+			Gui.type(form, "Product URL:", ui.wstm.getWebsiteAtRow(0).getProductURL());
+			Gui.type(form, "Version URL:", ui.wstm.getWebsiteAtRow(0).getVersionURL());
 			for (String r : new String[] { "[\\d.]+", "Version [\\d.]+", "junk" })
 			{
 				regex.setText(r);
