@@ -93,7 +93,7 @@ public class App2DateUI extends JFrame implements EventSubscriber
 	FileNameExtensionFilter fnameExtFilter = new FileNameExtensionFilter(
 			"app2date files (*.a2d)", "a2d");
 
-	Hashtable<String, WebSiteDetail> personalSites = new Hashtable<String, WebSiteDetail>();
+	Hashtable<String, WebSiteDetail> siteDetails = new Hashtable<String, WebSiteDetail>();
 
 	DefaultComboBoxModel cboxCategoryModel;
 
@@ -274,14 +274,14 @@ public class App2DateUI extends JFrame implements EventSubscriber
 				if (row != -1)
 				{
 					Website website = wstm.getWebsiteAtRow(row);
-					WebSiteDetail personalSite = new WebSiteDetail(website);
-					personalSite.setWebsiteTableModel(wstm);
-					personalSite.setApp2DateUI(instance);
-					personalSite.setLocationRelativeTo(instance);
-					personalSite.setVisible(true);
-					personalSite.setTitle("Website - "
+					WebSiteDetail siteDetail = new WebSiteDetail(website);
+					siteDetail.setWebsiteTableModel(wstm);
+					siteDetail.setApp2DateUI(instance);
+					siteDetail.setLocationRelativeTo(instance);
+					siteDetail.setVisible(true);
+					siteDetail.setTitle("Website - "
 							+ website.getName());
-					personalSites.put(website.getName(), personalSite);
+					siteDetails.put(website.getName(), siteDetail);
 				}
 			}
 		});
@@ -435,16 +435,16 @@ public class App2DateUI extends JFrame implements EventSubscriber
 
 						Website website = wstm.getWebsiteAtRow(row);
 
-						WebSiteDetail personalSite = new WebSiteDetail(
+						WebSiteDetail siteDetail = new WebSiteDetail(
 								website);
-						personalSite.setWebsiteTableModel(wstm);
-						personalSite.setApp2DateUI(instance);
-						personalSite.setLocationRelativeTo(instance);
-						personalSite.setVisible(true);
-						personalSite.setTitle("Website - "
+						siteDetail.setWebsiteTableModel(wstm);
+						siteDetail.setApp2DateUI(instance);
+						siteDetail.setLocationRelativeTo(instance);
+						siteDetail.setVisible(true);
+						siteDetail.setTitle("Website - "
 								+ website.getName());
 
-						personalSites.put(website.getName(), personalSite);
+						siteDetails.put(website.getName(), siteDetail);
 					}
 				}
 			}
@@ -787,13 +787,13 @@ public class App2DateUI extends JFrame implements EventSubscriber
 	{
 		btnAdd.setEnabled(false);
 
-		WebSiteDetail personalSite = new WebSiteDetail();
-		personalSite.setWebsiteTableModel(wstm);
-		personalSite.setApp2DateUI(this);
-		personalSite.setLocationRelativeTo(this);
-		personalSite.setTitle("Website - New");
-		personalSite.newSite = true;
-		personalSite.setVisible(true);
+		WebSiteDetail siteDetail = new WebSiteDetail();
+		siteDetail.setWebsiteTableModel(wstm);
+		siteDetail.setApp2DateUI(this);
+		siteDetail.setLocationRelativeTo(this);
+		siteDetail.setTitle("Website - New");
+		siteDetail.newSite = true;
+		siteDetail.setVisible(true);
 	}
 
 	public void onCancel()

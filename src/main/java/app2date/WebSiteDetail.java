@@ -242,7 +242,7 @@ private void initComponents() {
 	tfCategory = new JTextField();
 	lblCategory = new JLabel();
 	cboxEnabled = new JCheckBox();
-	lblVersionURL1 = new JLabel();
+	lblEnabled = new JLabel();
 
 	// The close button does nothing by default. The window listener routes closing through
 	// doHideDispose so the save prompt can veto it.
@@ -385,9 +385,9 @@ private void initComponents() {
 		}
 	});
 
-	lblVersionURL1.setHorizontalAlignment(SwingConstants.RIGHT);
-	lblVersionURL1.setLabelFor(cboxEnabled);
-	lblVersionURL1.setText("Enabled:");
+	lblEnabled.setHorizontalAlignment(SwingConstants.RIGHT);
+	lblEnabled.setLabelFor(cboxEnabled);
+	lblEnabled.setText("Enabled:");
 
 	GroupLayout layout = new GroupLayout(getContentPane());
 	getContentPane().setLayout(layout);
@@ -407,7 +407,7 @@ private void initComponents() {
 				.add(lblProductURL, GroupLayout.PREFERRED_SIZE, 96, GroupLayout.PREFERRED_SIZE)
 				.add(lblVersionURL, GroupLayout.PREFERRED_SIZE, 89, GroupLayout.PREFERRED_SIZE)
 				.add(lblRegex)
-				.add(lblVersionURL1, GroupLayout.PREFERRED_SIZE, 89, GroupLayout.PREFERRED_SIZE))
+				.add(lblEnabled, GroupLayout.PREFERRED_SIZE, 89, GroupLayout.PREFERRED_SIZE))
 			.addPreferredGap(LayoutStyle.RELATED)
 			.add(layout.createParallelGroup(GroupLayout.LEADING)
 				.add(tfCategory, GroupLayout.DEFAULT_SIZE, 332, Short.MAX_VALUE)
@@ -459,7 +459,7 @@ private void initComponents() {
 				.add(tfVersionURL, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
 			.addPreferredGap(LayoutStyle.RELATED)
 			.add(layout.createParallelGroup(GroupLayout.BASELINE)
-				.add(lblVersionURL1)
+				.add(lblEnabled)
 				.add(cboxEnabled))
 			.add(11, 11, 11)
 			.add(layout.createParallelGroup(GroupLayout.BASELINE)
@@ -607,12 +607,12 @@ private void initComponents() {
 					if (!onOkay()) return;
 				}
 			}
-			// The site is unregistered from personalSites by its name; a rename in onOkay has
+			// The site is unregistered from siteDetails by its name; a rename in onOkay has
 			// already removed the entry under the old name. This runs whether or not changes were
 			// saved.
 			if (ws!=null && ws.getName()!=null) {
 				try {
-					app2dateUI.personalSites.remove(ws.getName());
+					app2dateUI.siteDetails.remove(ws.getName());
 				} catch (Exception ex) {
 					logger.error("unable to tell ui to stop monitoring me!: ",ex);
 				}
@@ -686,8 +686,8 @@ private void initComponents() {
 		// surrounding spaces.
 		String name = tfName.getText()==null ? "" : tfName.getText().trim();
 		String category = tfCategory.getText()==null ? "" : tfCategory.getText().trim();
-		String curl = tfProductURL.getText()==null ? "" : tfProductURL.getText().trim();
-		String vurl = tfVersionURL.getText()==null ? "" : tfVersionURL.getText().trim();
+		String productURL = tfProductURL.getText()==null ? "" : tfProductURL.getText().trim();
+		String versionURL = tfVersionURL.getText()==null ? "" : tfVersionURL.getText().trim();
 
 		// required fields:
 		if (name.length()==0) {
@@ -704,14 +704,14 @@ private void initComponents() {
 			return false;
 		}
 
-		if (!isValidURL(curl)) {
+		if (!isValidURL(productURL)) {
 			showErrorMessage("Invalid product URL. Example: http://www.java.com");
 			tfProductURL.setBackground(ATTENTION_BACKGROUND_COLOR);
 			tfProductURL.requestFocusInWindow();
 			return false;
 		}
 
-		if (!isValidURL(vurl)) {
+		if (!isValidURL(versionURL)) {
 			showErrorMessage("Invalid version URL.  Example: http://www.java.com");
 			tfVersionURL.setBackground(ATTENTION_BACKGROUND_COLOR);
 			tfVersionURL.requestFocusInWindow();
@@ -757,7 +757,7 @@ private void initComponents() {
 						return false;
 					}
 				}
-				Website wsnew = new Website(name, vurl, curl, listRegexes, category, "", "", cboxEnabled.isSelected());
+				Website wsnew = new Website(name, versionURL, productURL, listRegexes, category, "", "", cboxEnabled.isSelected());
 				wstm.addWebsite(wsnew);
 				valid = true;
 			} else {
@@ -778,11 +778,11 @@ private void initComponents() {
 
 				logger.info("Updating existing web site");
 				// name changes are allowed; this window is registered under the old name:
-				app2dateUI.personalSites.remove(ws2.getName());
+				app2dateUI.siteDetails.remove(ws2.getName());
 				ws2.setName(name);
 				ws2.setCategory(category);
-				ws2.setProductURL(curl);
-				ws2.setVersionURL(vurl);
+				ws2.setProductURL(productURL);
+				ws2.setVersionURL(versionURL);
 				ws2.setEnabled(cboxEnabled.isSelected());
                 ws2.setRegex(listRegexes);
                 app2dateUI.setDirty(true);
@@ -909,7 +909,7 @@ private JLabel lblName;
 private JLabel lblProductURL;
 private JLabel lblRegex;
 private JLabel lblVersionURL;
-private JLabel lblVersionURL1;
+private JLabel lblEnabled;
 private JList listRegex;
 private JTextField tfCategory;
 private JTextField tfName;
