@@ -751,8 +751,6 @@ public class App2DateUI extends JFrame implements EventSubscriber
 	{
 		ArrayList<Website> visibleWebsites = new ArrayList<Website>();
 
-		table.getRowSorter();
-
 		int numModelRows = wstm.getRowCount();
 
 		for (int i = 0; i < numModelRows; i++)

@@ -46,9 +46,7 @@ public class Resource
 		this.iconCancel		= new ImageIcon( clazz.getResource("/images/cancel.gif") );	
 		this.iconClose		= new ImageIcon( clazz.getResource("/images/fileclose.gif") );		
 		this.iconCurrent	= new ImageIcon( clazz.getResource("/images/current.gif") );
-		// Uses getClass() again rather than clazz; both name the same class, so the result is
-		// identical.
-		this.iconDelete		= new ImageIcon( this.getClass().getResource("/images/edit_remove.gif") );
+		this.iconDelete		= new ImageIcon( clazz.getResource("/images/edit_remove.gif") );
 		this.iconExecute	= new ImageIcon( clazz.getResource("/images/execute.gif") );
 		this.iconExit		= new ImageIcon( clazz.getResource("/images/exit.gif") );		
 		// The "new" action uses the edit image, not an image named for new.
@@ -59,9 +57,9 @@ public class Resource
 		this.iconSaveAs		= new ImageIcon( clazz.getResource("/images/filesaveas.gif") );
 		this.iconSkipped	= new ImageIcon( clazz.getResource("/images/skipped.gif") );
 		this.iconSplash		= new ImageIcon( clazz.getResource("/images/splash.gif") );
-		this.iconStale		= new ImageIcon( this.getClass().getResource("/images/stale.gif") );
+		this.iconStale		= new ImageIcon( clazz.getResource("/images/stale.gif") );
 		// The unknown state is shown with the exclamation image.
-		this.iconUnknown	= new ImageIcon( this.getClass().getResource("/images/exclamation.gif") );			
+		this.iconUnknown	= new ImageIcon( clazz.getResource("/images/exclamation.gif") );			
 	}
 
 	public ImageIcon getIconAdd()

@@ -75,7 +75,6 @@ class SplashWindow extends JDialog
             }
         });
 
-        final int pause = waitTime;
         final Runnable closerRunner = new Runnable()
         {
             @Override
@@ -92,9 +91,9 @@ class SplashWindow extends JDialog
                 /*
                  * Sleep the requisite number of milliseconds and then call closerRunner.
                  */
-                if (pause > 0)
+                if (waitTime > 0)
                 {
-                    Thread.sleep(pause);
+                    Thread.sleep(waitTime);
                     // invokeAndWait hands the hide to the event thread, since Swing components
                     // should only be changed there.
                     SwingUtilities.invokeAndWait(closerRunner);

@@ -32,9 +32,7 @@ public class Task implements Runnable {
     public static String getText(String url, String[] regex) throws Exception {
         final String  html   = HttpUtil.getContent(null, null, url);
         final String  text   = HtmlParser.parseHtml(null, null, html);
-        final String result = Util.applyRegexToString(text, regex);
-
-        return result;
+        return Util.applyRegexToString(text, regex);
     }
 
     private String getText() throws Exception {
@@ -42,8 +40,7 @@ public class Task implements Runnable {
         final String[] regex = this.website.getRegex();
         final String  html   = HttpUtil.getContent(this.trackingId, this.website.getName(), url);
         final String  text   = HtmlParser.parseHtml(this.trackingId, this.website.getName(), html);
-        final String result = Util.applyRegexToString(text, regex);
-        return result;
+        return Util.applyRegexToString(text, regex);
     }
 
     public void run() {
