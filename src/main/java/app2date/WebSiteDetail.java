@@ -607,12 +607,12 @@ private void initComponents() {
 					if (!onOkay()) return;
 				}
 			}
-			// The site is unregistered from siteDetails by its name; a rename in onOkay has
-			// already removed the entry under the old name. This runs whether or not changes were
-			// saved.
+			// This window is unregistered from siteDetails as the value, not by the site's name,
+			// so the entry goes even after a rename in onOkay. This runs whether or not changes
+			// were saved.
 			if (ws!=null && ws.getName()!=null) {
 				try {
-					app2dateUI.siteDetails.remove(ws.getName());
+					app2dateUI.siteDetails.values().remove(this);
 				} catch (Exception ex) {
 					logger.error("unable to tell ui to stop monitoring me!: ",ex);
 				}
@@ -777,8 +777,7 @@ private void initComponents() {
 				}
 
 				logger.info("Updating existing web site");
-				// name changes are allowed; this window is registered under the old name:
-				app2dateUI.siteDetails.remove(ws2.getName());
+				// name changes are allowed:
 				ws2.setName(name);
 				ws2.setCategory(category);
 				ws2.setProductURL(productURL);
